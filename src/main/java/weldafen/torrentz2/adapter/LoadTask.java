@@ -27,7 +27,7 @@ class LoadTask extends AsyncTask<Void, Void, Boolean>
 		adapter.client.setQuery(adapter.encodedQuery).loadPreferences(adapter.prefs);
 		while (true) {
 			adapter.client.setPage(adapter.page);
-			List<TorrentInfo> results = adapter.client.doSearch();
+			List<TorrentInfo> results = adapter.client.search();
 			// Null means the request failed. Paging stops, and onPostExecute() shows an error
 			// toast.
 			if (results == null) {
