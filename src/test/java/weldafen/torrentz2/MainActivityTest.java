@@ -58,11 +58,16 @@ public class MainActivityTest
 		}
 	}
 
+	void waitForLoad() throws InterruptedException
+	{
+		idleUntil(() -> activity.progressView.getVisibility() == View.GONE);
+	}
+
 	void search(String query) throws InterruptedException
 	{
 		activity.searchField.setText(query);
 		activity.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		idleUntil(() -> activity.progressView.getVisibility() == View.GONE);
+		waitForLoad();
 	}
 
 	String row(int position, int id)
@@ -93,7 +98,7 @@ public class MainActivityTest
 		// Page 2 brings nothing new, so paging stops there.
 		results.setSelection(7);
 		shadowOf(Looper.getMainLooper()).idle();
-		idleUntil(() -> activity.progressView.getVisibility() == View.GONE);
+		waitForLoad();
 		activity.torrentAdapter.loadNextPage();
 		assertEquals(View.GONE, activity.progressView.getVisibility());
 		assertEquals(8, results.getAdapter().getCount());
@@ -110,7 +115,7 @@ public class MainActivityTest
 		}
 		assertEquals(activity.getString(R.string.error_connection_error), ShadowToast.getTextOfLatestToast());
 		activity.emptyView.performClick();
-		idleUntil(() -> activity.progressView.getVisibility() == View.GONE);
+		waitForLoad();
 		assertEquals("Debian Linux 12 netinst amd64", row(0, android.R.id.text1));
 		assertEquals(View.GONE, activity.emptyView.getVisibility());
 	}
@@ -134,7 +139,7 @@ public class MainActivityTest
 		SuggestionAdapter suggestions = (SuggestionAdapter)activity.searchField.getAdapter();
 		assertEquals("Elephants Dream 1080p", suggestions.suggestionAt(0));
 		suggestions.getView(1, null, results).findViewById(R.id.start_suggestion).performClick();
-		idleUntil(() -> activity.progressView.getVisibility() == View.GONE);
+		waitForLoad();
 		assertEquals("Elephants", activity.searchField.getText().toString());
 		assertEquals("Elephants Dream 1080p", row(0, android.R.id.text1));
 	}
@@ -215,7 +220,7 @@ public class MainActivityTest
 	{
 		search("linux");
 		drawerEntry(1, 1).performClick();
-		idleUntil(() -> activity.progressView.getVisibility() == View.GONE);
+		waitForLoad();
 		assertEquals("Date", activity.settings.getPrefs().getString("e", null));
 		assertEquals("Verified", activity.settings.getPrefs().getString("f", null));
 		String[] titles = {"Fedora Linux Workstation 41 Live", "Debian Linux 12 netinst amd64", "Ubuntu Linux 24.04 Desktop",
