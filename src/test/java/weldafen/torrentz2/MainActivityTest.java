@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import weldafen.torrentz2.adapter.SuggestionAdapter;
@@ -93,7 +94,12 @@ public class MainActivityTest
 	{
 		search("linux");
 		assertEquals(5, results.getAdapter().getCount());
+		// The next page is fetched on the UI thread here. The list must keep its count until the
+		// load reports its rows.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		results.setSelection(4);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(5, results.getAdapter().getCount());
 		idleUntil(() -> results.getAdapter().getCount() == 8 && activity.progressView.getVisibility() == View.GONE);
 		// Page 2 brings nothing new, so paging stops there.
 		results.setSelection(7);

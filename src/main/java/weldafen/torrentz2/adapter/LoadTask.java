@@ -3,6 +3,8 @@ package weldafen.torrentz2.adapter;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import weldafen.torrentz2.R;
@@ -14,11 +16,16 @@ import weldafen.torrentz2.model.TorrentInfo;
 class LoadTask extends AsyncTask<Void, Void, Boolean>
 {
 	final TorrentAdapter adapter;
+	// The background thread works on these copies; onPostExecute() hands them to the adapter on
+	// the UI thread.
+	final List<TorrentInfo> loaded = new ArrayList<TorrentInfo>();
+	final HashSet<String> seenHashes;
 	boolean failed, wasEmpty;
 	
 	LoadTask(TorrentAdapter adapter)
 	{
 		this.adapter = adapter;
+		this.seenHashes = new HashSet<String>(adapter.seenHashes);
 	}
 	
 	@Override
@@ -37,9 +44,9 @@ class LoadTask extends AsyncTask<Void, Void, Boolean>
 			
 			int filtered = 0;
 			for (TorrentInfo torrent : results) {
-				if (adapter.seenHashes.add(torrent.hash)) {
+				if (seenHashes.add(torrent.hash)) {
 					++filtered;
-					adapter.items.add(torrent);
+					loaded.add(torrent);
 				}
 			}
 			
@@ -56,6 +63,8 @@ class LoadTask extends AsyncTask<Void, Void, Boolean>
 	@Override
 	public void onPostExecute(Boolean exhausted)
 	{
+		adapter.items.addAll(loaded);
+		adapter.seenHashes = seenHashes;
 		// An empty list also ends paging, so page becomes -1.
 		exhausted = exhausted || adapter.items.size() == 0;
 		if (exhausted) {
