@@ -52,6 +52,7 @@ public class DrawerAdapter extends BaseAdapter implements View.OnClickListener
 	{
 		view.setText(text);
 		if (enabled) {
+			view.setTextAppearance(context, R.style.TextAppearance_DrawerItem);
 			view.setBackgroundResource(group == selectedGroup && selectedItem == item ? 
 					R.drawable.drawer_item_bg_highlighted : R.drawable.drawer_item_bg);
 			view.setOnClickListener(this);
