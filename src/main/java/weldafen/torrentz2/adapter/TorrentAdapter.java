@@ -192,12 +192,12 @@ public class TorrentAdapter extends BaseAdapter
 			holder.dateView.setText(null);
 		} else {
 			holder.seedersView.setText(
-					torrent.leechers == 1 ?
-					activity.getString(R.string.seeder) : activity.getString(R.string.seeders, torrent.leechers)
+					torrent.seeders == 1 ?
+					activity.getString(R.string.seeder) : activity.getString(R.string.seeders, torrent.seeders)
 			);
 			holder.peersView.setText(
-					torrent.seeds == 1 ?
-					activity.getString(R.string.peer) : activity.getString(R.string.peers, torrent.seeds)
+					torrent.peers == 1 ?
+					activity.getString(R.string.peer) : activity.getString(R.string.peers, torrent.peers)
 			);
 			holder.dateView.setText(torrent.age);
 		}

@@ -34,7 +34,7 @@ class ResultParser implements HtmlCallback
 
 		Matcher matcher = TorrentSearch.RESULT_PATTERN.matcher( html );
 
-		// Groups are hash, title, age, size, then the two peer counts, in the pattern's span
+		// Groups are hash, title, age, size, seeders and peers, in the pattern's span
 		// order.
 		while ( matcher.find() )
 		{
@@ -51,8 +51,8 @@ class ResultParser implements HtmlCallback
 			info.size = matcher.group( 4 );
 			// Commas are stripped first, so "1,234" becomes 1234; values above Integer.MAX_VALUE
 			// throw NumberFormatException.
-			info.leechers = Integer.valueOf( matcher.group( 5 ).replace( ",", "" ) );
-			info.seeds = Integer.valueOf( matcher.group( 6 ).replace( ",", "" ) );
+			info.seeders = Integer.valueOf( matcher.group( 5 ).replace( ",", "" ) );
+			info.peers = Integer.valueOf( matcher.group( 6 ).replace( ",", "" ) );
 
 			this.results.add( info );
 

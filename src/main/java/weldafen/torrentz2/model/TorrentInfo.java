@@ -26,15 +26,15 @@ public class TorrentInfo
 
 
 	/**
-	 * Number of leechers/downloaders
+	 * Number of seeders/uploaders
 	 */
-	public int leechers;
+	public int seeders;
 
 
 	/**
-	 * Number of seeds/uploaders
+	 * Number of peers/downloaders
 	 */
-	public int seeds;
+	public int peers;
 
 
 	/**
