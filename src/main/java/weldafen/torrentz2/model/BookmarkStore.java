@@ -29,7 +29,7 @@ public class BookmarkStore
 	}
 
 
-	public List getBookmarks()
+	public List<TorrentInfo> getBookmarks()
 	{
 
 		Cursor cursor = this.db.query(
@@ -46,7 +46,7 @@ public class BookmarkStore
 		// list is returned.
 		cursor.moveToFirst();
 
-		List data = new ArrayList<>();
+		List<TorrentInfo> data = new ArrayList<>();
 
 		while ( !cursor.isAfterLast() )
 		{

@@ -23,7 +23,7 @@ public class MagnetLink
 	static Pattern TRACKER_PATTERN = Pattern.compile( "<dl><dt>(.+?)</dt><dd><span class=u>" );
 
 
-	List trackers = new ArrayList();
+	List<String> trackers = new ArrayList<>();
 	String infoHash;
 	String name;
 
@@ -49,9 +49,9 @@ public class MagnetLink
 
 			sb.append( URLEncoder.encode( this.name, "UTF-8" ) );
 
-			for ( Object tracker : this.trackers )
+			for ( String tracker : this.trackers )
 			{
-				sb.append( "&tr=" ).append( URLEncoder.encode( ( String ) tracker, "UTF-8" ) );
+				sb.append( "&tr=" ).append( URLEncoder.encode( tracker, "UTF-8" ) );
 			}
 
 		}

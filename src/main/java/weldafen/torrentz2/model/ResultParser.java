@@ -11,10 +11,10 @@ class ResultParser implements HtmlCallback
 
 
 	final TorrentSearch search;
-	final List results;
+	final List<TorrentInfo> results;
 
 
-	ResultParser( TorrentSearch search, List results )
+	ResultParser( TorrentSearch search, List<TorrentInfo> results )
 	{
 
 		this.search = search;

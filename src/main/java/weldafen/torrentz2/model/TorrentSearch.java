@@ -45,7 +45,7 @@ public class TorrentSearch
 	/**
 	 * Returns null on IOException, and an empty list when nothing matches or no page arrives.
 	 */
-	public List search()
+	public List<TorrentInfo> search()
 	{
 
 		StringBuilder url = new StringBuilder( "https://torrentz2.eu/" );
@@ -83,13 +83,13 @@ public class TorrentSearch
 
 		url.append( "?f=" ).append( this.query ).append( "&p=" ).append( this.page );
 
-		List results;
+		List<TorrentInfo> results;
 
 		try
 		{
 
 			CloudflareHelper cloudflare = CloudflareHelper.getInstance( activity );
-			results = new ArrayList();
+			results = new ArrayList<>();
 
 			Log.d( "Torrentz", "Requesting " + url.toString() );
 			// The list holds whatever the parser has added by the time loadPage returns.
